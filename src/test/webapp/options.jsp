@@ -1,8 +1,9 @@
 <%@ taglib uri="urn:com.adventnet.webclient" prefix="wc" %>
 <jsp:useBean id="store" class="com.adventnet.webclient.example.StoreTreeModel" scope="application"/>
 <%-- For the tests: a SimpleTree whose attributes come from the request, "open" listing the nodes
-     of nodeToOpen. --%>
+     of nodeToOpen, and "empty" a model whose root has no children. --%>
 <%
+pageContext.setAttribute("empty", new javax.swing.tree.DefaultTreeModel(new javax.swing.tree.DefaultMutableTreeNode("Empty")));
 if (request.getParameter("open") != null) {
     pageContext.setAttribute("toOpen", java.util.Arrays.asList(request.getParameter("open").split(",")));
 }

@@ -7,7 +7,7 @@
 </wc:Swipe>
 <% if (pageContext.getAttribute("tree") != null) { %>
 <h2>Opened</h2>
-<wc:SimpleTree dataSource="tree" treeNodeRenderer="com.adventnet.webclient.example.StoreNodeRenderer">
+<wc:SimpleTree dataSource="tree" showRootNode="false" treeNodeRenderer="com.adventnet.webclient.example.StoreNodeRenderer">
 <% String linkParam = null; %><%@ include file="row.jspf" %>
 </wc:SimpleTree>
 <% } %>

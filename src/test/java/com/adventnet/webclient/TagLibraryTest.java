@@ -110,14 +110,19 @@ public class TagLibraryTest {
     @Test
     public void swipeKeepsOneFirstLevelNodeOpenAndHandsItsSubtreeOn() throws Exception {
         String html = get("swipe.jsp?nodeClicked=Fruits&firstChild=true");
-        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Fruits", "Apples", "Banana"), rows(html));
+        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Apples", "Banana"), rows(html));
         assertTrue(html.contains("?nodeClicked=Vegetables&amp;firstChild=true"));
         html = get("swipe.jsp?nodeClicked=Vegetables&firstChild=true");
-        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Vegetables", "Carrot"), rows(html));
+        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Carrot"), rows(html));
         assertEquals(Arrays.asList(SPACE, "lastnodeclosed"), images(html, "Fruits"));
-        // A click without firstChild belongs to the nested tree only.
         html = get("swipe.jsp?nodeClicked=Carrot");
-        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Vegetables", "Carrot"), rows(html));
+        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Carrot"), rows(html));
+        // A click without firstChild opens the node beside the first-level one, and the last
+        // opened node is handed on: Bread, which has no children to show.
+        html = get("swipe.jsp?nodeClicked=Bread");
+        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread"), rows(html));
+        html = get("swipe.jsp?nodeClicked=Bread");
+        assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread", "Carrot"), rows(html));
         html = get("swipe.jsp?nodeClicked=Vegetables&firstChild=true");
         assertEquals(Arrays.asList("Store", "Fruits", "Vegetables", "Bread"), rows(html));
     }
@@ -168,6 +173,14 @@ public class TagLibraryTest {
         String html = get("options.jsp?showRootNode=false");
         assertEquals(Arrays.asList("Fruits", "Vegetables", "Bread"), rows(html));
         assertEquals(Arrays.asList("nodeclosed"), images(html, "Fruits"));
+    }
+
+    @Test
+    public void aRootWithoutChildrenGivesNoRowWhenHiddenAndNoFirstChildToOpen() throws Exception {
+        get("options.jsp");
+        assertEquals(Arrays.asList(), rows(get("options.jsp?dataSource=empty&showRootNode=false&openFirstChild=true")));
+        assertEquals(200, status);
+        assertEquals(Arrays.asList("Empty"), rows(get("options.jsp?dataSource=empty")));
     }
 
     @Test

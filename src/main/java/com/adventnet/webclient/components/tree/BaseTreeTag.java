@@ -125,9 +125,10 @@ public abstract class BaseTreeTag extends BaseTagSupport {
         // showLines and showRootNode, so those attributes must already be set.
         setNodeVar();
 
-        // Reset on every start tag so that count values from a previous use of this handler are
-        // not carried over.
+        // Reset on every start tag so that count values and the body content from a previous use
+        // of this handler are not carried over.
         currentCount = 0;
+        bodyContent = null;
 
         TreeModel treeModel = (TreeModel) getDataModel();
         if (treeModel == null) {
@@ -153,8 +154,8 @@ public abstract class BaseTreeTag extends BaseTagSupport {
         if (openedNodes == null) {
             openedNodes = new ArrayList();
             // This runs only when the session has no list yet, so the first child is opened only
-            // on the first visit. It assumes the root has at least one child.
-            if (openFirstChild) {
+            // on the first visit, and only if the root has one.
+            if (openFirstChild && treeModel.getChildCount(treeModel.getRoot()) > 0) {
                 // if true, then open the first child of the root node
                 TreeNode treeNode = (TreeNode) treeModel.getRoot();
                 TreeNode firstChild = treeNode.getChildAt(0);
@@ -213,7 +214,8 @@ public abstract class BaseTreeTag extends BaseTagSupport {
         // click.
         session.setAttribute(nVar, openedNodes);
         totalCount = nodes.size();
-        return EVAL_BODY_AGAIN;
+        // The body is skipped when there is no row, as with a hidden root that has no children.
+        return (currentCount < totalCount) ? EVAL_BODY_AGAIN : SKIP_BODY;
     }
 
     /**
@@ -465,8 +467,11 @@ public abstract class BaseTreeTag extends BaseTagSupport {
 
     public int doEndTag() throws JspTagException {
         try {
-            // Copies the accumulated body output of all rows to the page in one write.
-            bodyContent.writeOut(bodyContent.getEnclosingWriter());
+            // Copies the accumulated body output of all rows to the page in one write. There is
+            // none when the body was skipped.
+            if (bodyContent != null) {
+                bodyContent.writeOut(bodyContent.getEnclosingWriter());
+            }
             return EVAL_PAGE;
         } catch (Exception e) {
             throw new JspTagException(new StringBuffer().append("Error in writing to the output").append(e).toString());

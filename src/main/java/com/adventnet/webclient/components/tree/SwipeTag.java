@@ -105,9 +105,9 @@ public class SwipeTag extends BaseTreeTag {
     }
 
     /**
-     * Only clicks that carry the "firstChild" parameter change state here. PREVIOUS_NODE keeps at
+     * A click that carries the "firstChild" parameter goes through PREVIOUS_NODE, which keeps at
      * most one first-level node open. Clicking it again closes it, and clicking another one swaps
-     * them.
+     * them. Any other click opens or closes the clicked node.
      */
     protected void setOpenedNodes() {
 
@@ -140,13 +140,13 @@ public class SwipeTag extends BaseTreeTag {
                     clientSession.setAttribute(session, "PREVIOUS_NODE", requestedNode);
                 }
 
-            }
-        } else {
-            wcm.log("requestedNode is null.", 500);
-            if (openedNodes.contains(requestedNode)) {
-                openedNodes.remove(requestedNode);
             } else {
-                openedNodes.add(requestedNode);
+                wcm.log("requestedNode is not a firstChild.", 500);
+                if (openedNodes.contains(requestedNode)) {
+                    openedNodes.remove(requestedNode);
+                } else {
+                    openedNodes.add(requestedNode);
+                }
             }
         }
 
