@@ -398,7 +398,7 @@ public abstract class BaseTreeTag extends BaseTagSupport {
         }
 
         String nodeID = nodeRenderer.getID();
-        levels.put(nodeID, (new Integer(level)).toString());
+        levels.put(nodeID, String.valueOf(level));
         nodes.add(nodeRenderer);
         if (openedNodes.contains(nodeID)) {
             // The image list is built from the parent, because img1 is this node's own icon.
@@ -430,7 +430,7 @@ public abstract class BaseTreeTag extends BaseTagSupport {
                     }
                     nodes.add(childRenderer);
                     String childID = childRenderer.getID();
-                    levels.put(childID, (new Integer(level + 1)).toString());
+                    levels.put(childID, String.valueOf(level + 1));
 
                     ArrayList cVector = null;
                     if (showLines) {

@@ -42,7 +42,7 @@ public class SwipeTag extends BaseTreeTag {
             throw new JspTagException(ce.getMessage());
         }
         String nodeID = nodeRenderer.getID();
-        levels.put(nodeID, (new Integer(level)).toString());
+        levels.put(nodeID, String.valueOf(level));
         nodes.add(nodeRenderer);
 
         if (openedNodes.contains(nodeID)) {
@@ -65,7 +65,7 @@ public class SwipeTag extends BaseTreeTag {
                 // The opening and closing icons in the tree changes
 
                 String childID = childRenderer.getID();
-                levels.put(childID, (new Integer(level + 1)).toString());
+                levels.put(childID, String.valueOf(level + 1));
 
                 ArrayList cVector = null;
                 String img = null;
