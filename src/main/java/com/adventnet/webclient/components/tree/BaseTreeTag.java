@@ -149,7 +149,7 @@ public abstract class BaseTreeTag extends BaseTagSupport {
         // Example: dataSource "inv" with both defaults gives
         // "inv_showLines_showRootNode_OPENED-NODES". Trees with the same key share their open
         // state in the session.
-        String nVar = new StringBuffer().append(getKey()).append("_OPENED-NODES").toString();
+        String nVar = getKey() + "_OPENED-NODES";
         openedNodes = (ArrayList) session.getAttribute(nVar);
         if (openedNodes == null) {
             openedNodes = new ArrayList();
@@ -169,7 +169,7 @@ public abstract class BaseTreeTag extends BaseTagSupport {
                 String nodeID = nodeRenderer.getID();
                 openedNodes.add(nodeID);
                 if (uniqueId != null) {
-                    pageContext.getSession().setAttribute(new StringBuffer().append(uniqueId).append("_nodeClicked").toString(), nodeID);
+                    pageContext.getSession().setAttribute(uniqueId + "_nodeClicked", nodeID);
                 }
             }
         }
@@ -474,7 +474,7 @@ public abstract class BaseTreeTag extends BaseTagSupport {
             }
             return EVAL_PAGE;
         } catch (Exception e) {
-            throw new JspTagException(new StringBuffer().append("Error in writing to the output").append(e).toString());
+            throw new JspTagException("Error in writing to the output" + e);
         }
     }
 
