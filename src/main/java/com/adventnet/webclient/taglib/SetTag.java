@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Properties;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.PageContext;
@@ -115,7 +114,6 @@ public class SetTag extends BodyTagSupport
 		else if(!checkScope(retrieveFrom))
 			throw new JspTagException("The value for the retrieveFrom attribute  given in the Set tag is not a valid scope. The supported values are request,session,page and clientSession");
 
-		HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
 		session = pageContext.getSession();
 		if (!attribute.equals("*"))
 		{

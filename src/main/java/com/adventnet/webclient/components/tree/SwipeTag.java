@@ -95,9 +95,7 @@ public class SwipeTag extends BaseTreeTag {
             wcm.log(nodeID + " is not a node to be opened.", 500);
             TreeNode parentNode = treeNode.getParent();
             if (parentNode != null) {
-                int childs = parentNode.getChildCount();
-                ArrayList imageVector = null;
-                imageVector = setImageVector(treeNode.getParent(), TreeImageConstants.LAST_NODE_CLOSED_IMAGE);
+                ArrayList imageVector = setImageVector(treeNode.getParent(), TreeImageConstants.LAST_NODE_CLOSED_IMAGE);
                 treeImages.add(imageVector);
             }
         }
