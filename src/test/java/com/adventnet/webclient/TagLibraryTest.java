@@ -177,7 +177,6 @@ public class TagLibraryTest {
 
     @Test
     public void aRootWithoutChildrenGivesNoRowWhenHiddenAndNoFirstChildToOpen() throws Exception {
-        get("options.jsp");
         assertEquals(Arrays.asList(), rows(get("options.jsp?dataSource=empty&showRootNode=false&openFirstChild=true")));
         assertEquals(200, status);
         assertEquals(Arrays.asList("Empty"), rows(get("options.jsp?dataSource=empty")));
